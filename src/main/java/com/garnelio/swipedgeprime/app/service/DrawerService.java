@@ -221,7 +221,7 @@ public class DrawerService extends Service implements View.OnTouchListener {
                 // longer matches.
                 if (SESettingMain.tutorialNumber == 3) {
                     SESettingMain.tutorialNumber++;
-                    sendMessageToActivity(SESettingMain.tutorialNumber);
+                    sendMessageToActivity(this, SESettingMain.tutorialNumber);
                 }
                 // Raw coordinates are screen-relative, matching layoutRect.
                 if (!layoutRect.contains(Math.round(event.getRawX()), Math.round(event.getRawY()))) {
@@ -278,12 +278,12 @@ public class DrawerService extends Service implements View.OnTouchListener {
         v.vibrate(time);
     }
 
-    public void sendMessageToActivity(int tutorialNumber) {
+    public static void sendMessageToActivity(Context context, int tutorialNumber) {
         // The action and extra key must match what the tutorial activity registers for. Delivery
         // is local to this app.
         Intent intent = new Intent("com.teallix.swipedge.app.RESULT");
         intent.putExtra("com.teallix.swipedge.app.MESSAGE", tutorialNumber);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     private class asyncTask extends AsyncTask<Void, Void, Void> {

@@ -1,0 +1,103 @@
+// A small stand-in for the QuadFlask colorpicker (com.flask.colorpicker) written for this project,
+// because the library isn't served by any registry here.
+package com.flask.colorpicker.builder;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+
+/**
+ * Builds an AlertDialog whose content is a ColorPickerView.
+ */
+public class ColorPickerDialogBuilder {
+
+    private final Context context;
+    private String title;
+    private int initialColor = 0xFFFFFFFF;
+    private ColorPickerView.WHEEL_TYPE wheelType = ColorPickerView.WHEEL_TYPE.FLOWER;
+    private int density = 12;
+    private OnColorSelectedListener onColorSelectedListener;
+    private String positiveText;
+    private ColorPickerClickListener positiveListener;
+    private String negativeText;
+    private DialogInterface.OnClickListener negativeListener;
+
+    private ColorPickerDialogBuilder(Context context) {
+        this.context = context;
+    }
+
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
+    }
+
+    public ColorPickerDialogBuilder setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
+        this.initialColor = initialColor;
+        return this;
+    }
+
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
+        this.wheelType = wheelType;
+        return this;
+    }
+
+    public ColorPickerDialogBuilder density(int density) {
+        this.density = density;
+        return this;
+    }
+
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
+        this.onColorSelectedListener = listener;
+        return this;
+    }
+
+    public ColorPickerDialogBuilder setPositiveButton(String text, ColorPickerClickListener listener) {
+        this.positiveText = text;
+        this.positiveListener = listener;
+        return this;
+    }
+
+    public ColorPickerDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+        this.negativeText = text;
+        this.negativeListener = listener;
+        return this;
+    }
+
+    public AlertDialog build() {
+        final ColorPickerView pickerView = new ColorPickerView(context);
+        pickerView.setDensity(density);
+        pickerView.setWheelType(wheelType);
+        pickerView.setInitialColor(initialColor);
+        pickerView.setOnColorSelectedListener(onColorSelectedListener);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        if (title != null) {
+            builder.setTitle(title);
+        }
+        builder.setView(pickerView);
+
+        if (positiveText != null) {
+            final ColorPickerClickListener listener = positiveListener;
+            builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (listener != null) {
+                        int color = pickerView.getSelectedColor();
+                        listener.onClick(dialog, color, new Integer[] {color});
+                    }
+                }
+            });
+        }
+        if (negativeText != null) {
+            builder.setNegativeButton(negativeText, negativeListener);
+        }
+        return builder.create();
+    }
+}
