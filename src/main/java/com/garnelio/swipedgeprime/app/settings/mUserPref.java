@@ -152,6 +152,7 @@ public class mUserPref {
 
 	public void setAD_closeAuto(boolean aD_closeAuto) {
 		AD_closeAuto = aD_closeAuto;
+        SP.edit().putBoolean("ad_close_auto", AD_closeAuto).commit();
 	}
 
 	public int getSB_verticalAlignment() {
