@@ -18,8 +18,10 @@ import com.garnelio.swipedgeprime.app.tutorial.util.AppManager;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Executor;
 
 /**
  * Resets the app's static state between tests and installs apps as a phone would have them.
@@ -36,6 +38,13 @@ public abstract class AppTestBase {
         Field instance = AppManager.class.getDeclaredField("sAppManager");
         instance.setAccessible(true);
         instance.set(null, null);
+        // AsyncTasks run their background work at once, their results still through the looper.
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
     }
 
     protected static Application app() {
