@@ -55,18 +55,10 @@ public class ColorPickerView extends View {
         invalidate();
     }
 
-    public int getDensity() {
-        return density;
-    }
-
     public void setWheelType(WHEEL_TYPE wheelType) {
         // Both wheel types are drawn the same way here.
         this.wheelType = wheelType;
         invalidate();
-    }
-
-    public WHEEL_TYPE getWheelType() {
-        return wheelType;
     }
 
     /**
@@ -221,17 +213,9 @@ public class ColorPickerView extends View {
         markerDistance = r > 0 ? Math.min(1f, (float) Math.hypot(dx, dy) / r) : 1f;
         invalidate();
 
-        if (action == MotionEvent.ACTION_UP) {
-            performClick();
-        }
         if ((action == MotionEvent.ACTION_DOWN || changed) && onColorSelectedListener != null) {
             onColorSelectedListener.onColorSelected(color);
         }
         return true;
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 }

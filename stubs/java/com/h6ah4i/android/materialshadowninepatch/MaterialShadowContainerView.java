@@ -47,10 +47,6 @@ public class MaterialShadowContainerView extends FrameLayout {
         invalidate();
     }
 
-    public float getShadowElevation() {
-        return shadowElevation;
-    }
-
     @Override
     protected void dispatchDraw(Canvas canvas) {
         if (shadowElevation > 0 && getChildCount() > 0) {

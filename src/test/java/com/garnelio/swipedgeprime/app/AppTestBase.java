@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.garnelio.swipedgeprime.app.helper.SwipeAnimLib;
 import com.garnelio.swipedgeprime.app.service.DrawerService;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Executor;
 
@@ -35,9 +37,15 @@ public abstract class AppTestBase {
         SESettingMain.pref = prefs();
         SwipeAnimLib.appKepper = null;
         DrawerService.totalClicks = 0;
-        Field instance = AppManager.class.getDeclaredField("sAppManager");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // Singletons that would keep an earlier test's application.
+        for (Field instance : new Field[]{AppManager.class.getDeclaredField("sAppManager"),
+                LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        // Robolectric leaves this app without the native library folder that a phone gives it.
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
+                .applicationInfo.nativeLibraryDir = new File(app().getCacheDir(), "lib").getPath();
         // AsyncTasks run their background work at once, their results still through the looper.
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
@@ -56,7 +64,8 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Installs an app with a launcher activity; system apps get FLAG_SYSTEM.
+     * Installs an app with a launcher activity and its folders, as a phone has them; system apps get
+     * FLAG_SYSTEM.
      */
     protected static void installApp(String packageName, String label, boolean system) {
         PackageInfo info = new PackageInfo();
@@ -66,6 +75,10 @@ public abstract class AppTestBase {
         info.applicationInfo.name = label;
         info.applicationInfo.nonLocalizedLabel = label;
         if (system) info.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        File home = new File(app().getCacheDir(), "apps/" + packageName);
+        info.applicationInfo.dataDir = new File(home, "data").getPath();
+        info.applicationInfo.publicSourceDir = new File(home, "base.apk").getPath();
+        info.applicationInfo.nativeLibraryDir = new File(home, "lib").getPath();
         shadowOf(app().getPackageManager()).installPackage(info);
         ComponentName activity = new ComponentName(packageName, packageName + ".Main");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(activity);

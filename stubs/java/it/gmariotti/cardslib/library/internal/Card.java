@@ -34,10 +34,6 @@ public class Card {
     public void setupInnerViewElements(ViewGroup parent, View view) {
     }
 
-    public Context getContext() {
-        return mContext;
-    }
-
     public int getInnerLayout() {
         return mInnerLayout;
     }
