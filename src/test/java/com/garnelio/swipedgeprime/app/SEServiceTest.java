@@ -85,6 +85,31 @@ public class SEServiceTest extends AppTestBase {
     }
 
     @Test
+    public void withOpenAutoTouchingTheBarOpensTheDrawerOnceThePanelIsOpen() {
+        prefs().edit().putBoolean("ad_open_auto", true).commit();
+        startEdge();
+        touch(MotionEvent.ACTION_DOWN, SEService.DEVICEWIDTH - 1, middleY);
+        assertNull(nextStartedService());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(DrawerService.class.getName(), nextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theBarWindowFollowsItsSettings() {
+        prefs().edit().putInt("sb_width", 20).putInt("sb_height", 120).putInt("sb_verticalAlignment", -50)
+                .putBoolean("p_hardware_acc", true).commit();
+        startEdge();
+        WindowManager.LayoutParams window = (WindowManager.LayoutParams) overlay.getLayoutParams();
+
+        float density = app().getResources().getDisplayMetrics().density;
+        assertEquals((int) (20 * density), window.width);
+        assertEquals((int) (120 * density), window.height);
+        assertEquals((int) (-50 * density), window.y);
+        assertTrue((window.flags & WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED) != 0);
+    }
+
+    @Test
     public void swipingLeftLocksTheScreenWhenLockIsOn() {
         prefs().edit().putBoolean("o_lock", true).commit();
         DevicePolicyManager policy = (DevicePolicyManager) app().getSystemService(Context.DEVICE_POLICY_SERVICE);

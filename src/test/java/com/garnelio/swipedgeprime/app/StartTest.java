@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +41,8 @@ public class StartTest extends AppTestBase {
         ListView list = (ListView) main.findViewById(R.id.settings_list);
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("Swipedge", ((TextView) list.getChildAt(3).findViewById(R.id.setting_title)).getText().toString());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.prime_main).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.prime_main).getVisibility());
 
         shadowOf(list).performItemClick(3);
         Intent receiver = shadowOf(main).getNextStartedActivity();
