@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.garnelio.swipedgeprime.app.helper.SwipeAnimLib;
@@ -19,10 +21,13 @@ import com.garnelio.swipedgeprime.app.tutorial.util.AppManager;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
@@ -57,6 +62,13 @@ public abstract class AppTestBase {
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The window a service added last, as the phone's window manager holds it. */
+    protected static View lastWindow(Context context) {
+        ShadowWindowManagerImpl windowManager = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));
+        List<View> views = windowManager.getViews();
+        return views.get(views.size() - 1);
     }
 
     protected static SharedPreferences prefs() {

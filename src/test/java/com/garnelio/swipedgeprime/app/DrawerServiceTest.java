@@ -28,9 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,9 +52,7 @@ public class DrawerServiceTest extends AppTestBase {
 
     private void openDrawer() {
         drawer = Robolectric.buildService(DrawerService.class).create().get();
-        ShadowWindowManagerImpl windowManager = Shadow.extract(drawer.getSystemService(Context.WINDOW_SERVICE));
-        List<View> views = windowManager.getViews();
-        window = views.get(views.size() - 1);
+        window = lastWindow(drawer);
         shadowOf(Looper.getMainLooper()).idle();
         apps = (RecyclerView) window.findViewById(R.id.recycler_list);
     }

@@ -27,11 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SEServiceTest extends AppTestBase {
@@ -47,9 +44,7 @@ public class SEServiceTest extends AppTestBase {
 
     private void startEdge() {
         service = Robolectric.buildService(SEService.class).create().get();
-        ShadowWindowManagerImpl windowManager = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
-        List<View> views = windowManager.getViews();
-        overlay = views.get(views.size() - 1);
+        overlay = lastWindow(service);
     }
 
     private void touch(int action, int x, int y) {

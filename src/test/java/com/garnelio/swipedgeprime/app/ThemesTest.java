@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -29,15 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.List;
 
 /**
  * Serves stubs/themes on the address that themes_img_url names, as the README's theme host does.
@@ -108,9 +104,7 @@ public class ThemesTest extends AppTestBase {
         assertFalse(done(0));
 
         SEService edge = Robolectric.buildService(SEService.class).create().get();
-        ShadowWindowManagerImpl windowManager = Shadow.extract(edge.getSystemService(Context.WINDOW_SERVICE));
-        List<View> views = windowManager.getViews();
-        ImageView panel = (ImageView) views.get(views.size() - 1).findViewById(R.id.swipe_draw);
+        ImageView panel = (ImageView) lastWindow(edge).findViewById(R.id.swipe_draw);
         assertTrue(panel.getDrawable() instanceof BitmapDrawable);
     }
 
