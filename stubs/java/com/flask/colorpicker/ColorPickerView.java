@@ -26,7 +26,6 @@ public class ColorPickerView extends View {
     private static final int DEFAULT_SIZE_DP = 250;
 
     private int density = 12;
-    private WHEEL_TYPE wheelType = WHEEL_TYPE.FLOWER;
     private int selectedColor = Color.WHITE;
     private OnColorSelectedListener onColorSelectedListener;
 
@@ -52,12 +51,6 @@ public class ColorPickerView extends View {
     public void setDensity(int density) {
         this.density = Math.max(1, density);
         ringShaders = null;
-        invalidate();
-    }
-
-    public void setWheelType(WHEEL_TYPE wheelType) {
-        // Both wheel types are drawn the same way here.
-        this.wheelType = wheelType;
         invalidate();
     }
 
@@ -170,22 +163,16 @@ public class ColorPickerView extends View {
     }
 
     /**
-     * The colour under a point of the view.
+     * Moves the marker to a point of the view and returns the colour under it.
      */
-    public int colorAt(float x, float y) {
+    private int selectAt(float x, float y) {
         float r = radius();
         float dx = x - centerX();
         float dy = y - centerY();
         float hue = (float) Math.toDegrees(Math.atan2(dy, dx));
-        if (hue < 0) {
-            hue += 360f;
-        }
-        if (hue >= 360f) {
-            hue = 0f;
-        }
-        float distance = r > 0 ? (float) Math.hypot(dx, dy) / r : 1f;
-        float saturation = ringSaturation(ringAt(Math.min(1f, distance)));
-        return Color.HSVToColor(255, new float[] {hue, saturation, 1f});
+        markerHue = hue < 0 ? hue + 360f : hue;
+        markerDistance = r > 0 ? Math.min(1f, (float) Math.hypot(dx, dy) / r) : 1f;
+        return Color.HSVToColor(255, new float[] {markerHue % 360f, ringSaturation(ringAt(markerDistance)), 1f});
     }
 
     @Override
@@ -199,18 +186,9 @@ public class ColorPickerView extends View {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
 
-        float x = event.getX();
-        float y = event.getY();
-        int color = colorAt(x, y);
+        int color = selectAt(event.getX(), event.getY());
         boolean changed = color != selectedColor;
         selectedColor = color;
-
-        float r = radius();
-        float dx = x - centerX();
-        float dy = y - centerY();
-        float hue = (float) Math.toDegrees(Math.atan2(dy, dx));
-        markerHue = hue < 0 ? hue + 360f : hue;
-        markerDistance = r > 0 ? Math.min(1f, (float) Math.hypot(dx, dy) / r) : 1f;
         invalidate();
 
         if ((action == MotionEvent.ACTION_DOWN || changed) && onColorSelectedListener != null) {

@@ -17,7 +17,6 @@ public class ColorPickerDialogBuilder {
     private final Context context;
     private String title;
     private int initialColor = 0xFFFFFFFF;
-    private ColorPickerView.WHEEL_TYPE wheelType = ColorPickerView.WHEEL_TYPE.FLOWER;
     private int density = 12;
     private OnColorSelectedListener onColorSelectedListener;
     private String positiveText;
@@ -43,8 +42,10 @@ public class ColorPickerDialogBuilder {
         return this;
     }
 
+    /**
+     * Both wheel types draw the same wheel here.
+     */
     public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
-        this.wheelType = wheelType;
         return this;
     }
 
@@ -73,7 +74,6 @@ public class ColorPickerDialogBuilder {
     public AlertDialog build() {
         final ColorPickerView pickerView = new ColorPickerView(context);
         pickerView.setDensity(density);
-        pickerView.setWheelType(wheelType);
         pickerView.setInitialColor(initialColor);
         pickerView.setOnColorSelectedListener(onColorSelectedListener);
 

@@ -235,7 +235,6 @@ public class SEService extends Service implements View.OnTouchListener {
      */
     public void closeSwipe() {
         if (shrinkSwipeRect && !destroyed) {
-            opened = false;
             swipeContainer.setTranslationY(0);
             layoutWindow(false);
         }
