@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.NavUtils;
@@ -103,6 +104,21 @@ public class SettingsTest extends AppTestBase {
         assertEquals(View.VISIBLE, receiver.findViewById(R.id.apps_grid_4).getVisibility());
         assertEquals(View.GONE, receiver.findViewById(R.id.apps_grid_5).getVisibility());
         assertFalse(prefs().getBoolean("ad_close_auto", true));
+    }
+
+    @Test
+    public void reopenedScreensStartFromTheStoredValues() {
+        prefs().edit().putInt("ad_width", 123).putInt("ad_text_color", Color.GREEN).putInt("sb_height", 120).commit();
+        Receiver receiver = open("Drawer");
+        SeekBar width = (SeekBar) receiver.findViewById(R.id.drawer_width);
+        shadowOf(width).getOnSeekBarChangeListener().onStopTrackingTouch(width);
+        assertEquals(123, prefs().getInt("ad_width", 0));
+        GradientDrawable textCircle = (GradientDrawable) receiver.findViewById(R.id.drawer_text_circle).getBackground();
+        assertEquals(Color.GREEN, textCircle.getColor().getDefaultColor());
+
+        receiver = open("Swipedge");
+        assertEquals(60, receiver.findViewById(R.id.swipe_bar_layout).getLayoutParams().height);
+        assertEquals(60, receiver.findViewById(R.id.swipe_edge_layout).getLayoutParams().height);
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -87,7 +90,9 @@ public class ThemesTest extends AppTestBase {
         }
     }
 
+    /** Native graphics, as on a phone: the panel shows the pixels that were downloaded. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void applyingAThemeSavesItTurnsItOnAndMarksOnlyTheNewestCard() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         openThemes();
@@ -105,7 +110,10 @@ public class ThemesTest extends AppTestBase {
 
         SEService edge = Robolectric.buildService(SEService.class).create().get();
         ImageView panel = (ImageView) lastWindow(edge).findViewById(R.id.swipe_draw);
-        assertTrue(panel.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) panel.getDrawable()).getBitmap();
+        int sunset = BitmapFactory.decodeFile("stubs/themes/sunset.png").getPixel(0, 0);
+        assertEquals(sunset, shown.getPixel(0, 0));
+        assertEquals(sunset, shown.getPixel(shown.getWidth() - 1, shown.getHeight() - 1));
     }
 
     @Test

@@ -167,10 +167,24 @@ public class TutorialTest extends AppTestBase {
 
         rows.getChildAt(4).performClick();
         chosen.add(apps.get(4).getPackage());
+        // The tutorial's drawer lists every app; the one after the favourites lists only those.
+        Robolectric.buildService(DrawerService.class).create();
         favourites.favAppsDone(null);
         assertEquals(new HashSet<>(chosen), prefs().getStringSet("apps_list", null));
         assertFalse(prefs().getBoolean("tutorial_screen", true));
-        assertEquals(SESettingMain.class.getName(), shadowOf(favourites).getNextStartedActivity().getComponent().getClassName());
+        Intent settings = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(SESettingMain.class.getName(), settings.getComponent().getClassName());
+        Robolectric.buildActivity(SESettingMain.class, settings).setup();
+        RecyclerView drawer = (RecyclerView) lastWindow(Robolectric.buildService(DrawerService.class).create().get()).findViewById(R.id.recycler_list);
+        settle(100);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            shown.add(((TextView) drawer.getChildAt(i).findViewById(R.id.app_name)).getText().toString());
+        }
+        List<String> chosenNames = new ArrayList<>();
+        for (int i = 0; i < 5; i++) chosenNames.add(apps.get(i).getName());
+        assertEquals(chosen.size(), drawer.getAdapter().getItemCount());
+        assertTrue(chosenNames.containsAll(shown));
     }
 
     @Test
@@ -178,7 +192,7 @@ public class TutorialTest extends AppTestBase {
         installApp("com.example.user", "User", false);
         installApp("com.example.system", "System", true);
         ApplicationInfo user = app().getPackageManager().getApplicationInfo("com.example.user", 0);
-        File data = new File(user.dataDir, "notes.txt");
+        File data = new File(user.dataDir, "files/notes.txt");
         data.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(data);
         out.write(new byte[1000]);
@@ -192,7 +206,8 @@ public class TutorialTest extends AppTestBase {
             if (app.getPackage().equals("com.example.user")) listed = app;
         }
         assertFalse(packages.contains("com.example.system"));
-        assertTrue(listed.getSize() >= 1000);
+        // Each folder and file counts once.
+        assertEquals(new File(user.dataDir).length() + data.getParentFile().length() + 1000, listed.getSize());
 
         Intent delete = AppManager.getInstance(app()).createDeletionIntents(Arrays.asList(listed)).get(0);
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, delete.getAction());

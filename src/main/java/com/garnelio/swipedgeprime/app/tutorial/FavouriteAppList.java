@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.garnelio.swipedgeprime.app.R;
+import com.garnelio.swipedgeprime.app.helper.SwipeAnimLib;
 import com.garnelio.swipedgeprime.app.settings.SESettingMain;
 import com.garnelio.swipedgeprime.app.settings.mUserPref;
 import com.garnelio.swipedgeprime.app.tutorial.util.App;
@@ -83,6 +84,8 @@ public class FavouriteAppList extends Activity implements SelectionListener {
             // starts.
             SESettingMain.pref.edit().putBoolean("tutorial_screen", false).commit();
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putStringSet("apps_list", SelectedAppsNames).commit();
+            // The tutorial's drawer cached every app; the next drawer lists the chosen ones.
+            SwipeAnimLib.appKepper = null;
             // Send user to Settings Menu
             Intent intent = new Intent(this, SESettingMain.class);
             startActivity(intent);

@@ -97,12 +97,14 @@ public class Drawer extends Fragment {
         // drawable type throws ClassCastException here.
         GradientDrawable bgShape = (GradientDrawable) drawerColorCircle.getBackground();
         bgShape.setColor(muserPref.getAD_color());
+        ((GradientDrawable) drawerTextCircle.getBackground()).setColor(muserPref.getAD_textColor());
         drawerWidthLayout.setBackgroundColor(muserPref.getAD_color());
         // Integer division truncates. 540 px on a 1080 px screen gives 50%, and 545 px also gives
         // 50% (54500 / 1080 = 50.46).
         int widthPercentage = (muserPref.getAD_drawerWidth() * 100) / deviceWidth;
         // The seek bar listener is attached below, so on the first start this call does not touch
-        // drawerWidthInteger.
+        // drawerWidthInteger, which starts from the stored width.
+        drawerWidthInteger = muserPref.getAD_drawerWidth();
         drawerWidth.setProgress(widthPercentage);
         drawerWidthValue.setText(widthPercentage + "%");
         adAutocloseSwitch.setChecked(muserPref.isAD_closeAuto());

@@ -75,6 +75,7 @@ public class Swipedge extends Fragment {
         // setProgress and setChecked calls do not save or restart anything.
         SBLayout.setBackgroundColor(muserPref.getSB_color());
         modifySBWidthLayout();
+        modifyHeightLayout();
         SBWidthText.setText(muserPref.getSB_width()+" dp");
         SBWidthSeek.setProgress(muserPref.getSB_width());
         heightText.setText(muserPref.getSB_height()+" dp");

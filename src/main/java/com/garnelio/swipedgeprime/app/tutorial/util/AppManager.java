@@ -114,8 +114,9 @@ public class AppManager{
             for (File file : dir.listFiles()) {
                 if (file.isDirectory()) {
                     sum += getDirectorySize(file);
+                } else {
+                    sum += file.length();
                 }
-                sum += file.length();
             }
         }
         return sum;
