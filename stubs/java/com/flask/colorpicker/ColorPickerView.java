@@ -14,8 +14,8 @@ import android.view.View;
 /**
  * A hue/saturation colour wheel. Hue is the angle around the centre, measured from the positive
  * x axis (clockwise on screen); saturation is the distance from the centre over the radius,
- * quantised to density rings (the centre ring is white, the outer ring is saturation 1). Value
- * and alpha are always full.
+ * quantised to density rings (the centre ring is white, the outer ring is saturation 1). A
+ * touched colour has full value and alpha; the dialog's sliders set those.
  */
 public class ColorPickerView extends View {
 

@@ -5,12 +5,17 @@ package com.flask.colorpicker.builder;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
 
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.OnColorSelectedListener;
 
 /**
- * Builds an AlertDialog whose content is a ColorPickerView.
+ * Builds an AlertDialog whose content is a ColorPickerView with a lightness slider and an alpha
+ * slider under it. Both sliders start from the initial colour; OK hands on the wheel's hue and
+ * saturation with the sliders' lightness and alpha.
  */
 public class ColorPickerDialogBuilder {
 
@@ -76,12 +81,21 @@ public class ColorPickerDialogBuilder {
         pickerView.setDensity(density);
         pickerView.setInitialColor(initialColor);
         pickerView.setOnColorSelectedListener(onColorSelectedListener);
+        float[] initialHsv = new float[3];
+        Color.colorToHSV(initialColor, initialHsv);
+        final SeekBar lightnessSlider = slider(Math.round(initialHsv[2] * 255));
+        final SeekBar alphaSlider = slider(Color.alpha(initialColor));
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.addView(pickerView);
+        content.addView(lightnessSlider);
+        content.addView(alphaSlider);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (title != null) {
             builder.setTitle(title);
         }
-        builder.setView(pickerView);
+        builder.setView(content);
 
         if (positiveText != null) {
             final ColorPickerClickListener listener = positiveListener;
@@ -89,7 +103,10 @@ public class ColorPickerDialogBuilder {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) {
-                        int color = pickerView.getSelectedColor();
+                        float[] hsv = new float[3];
+                        Color.colorToHSV(pickerView.getSelectedColor(), hsv);
+                        hsv[2] = lightnessSlider.getProgress() / 255f;
+                        int color = Color.HSVToColor(alphaSlider.getProgress(), hsv);
                         listener.onClick(dialog, color, new Integer[] {color});
                     }
                 }
@@ -99,5 +116,12 @@ public class ColorPickerDialogBuilder {
             builder.setNegativeButton(negativeText, negativeListener);
         }
         return builder.create();
+    }
+
+    private SeekBar slider(int progress) {
+        SeekBar slider = new SeekBar(context);
+        slider.setMax(255);
+        slider.setProgress(progress);
+        return slider;
     }
 }

@@ -21,6 +21,7 @@ import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -70,7 +71,7 @@ public class SettingsTest extends AppTestBase {
 
     /** Touches the colour picker's wheel straight right of its centre, where it is pure red. */
     private void pickRed(AlertDialog dialog) {
-        ColorPickerView wheel = (ColorPickerView) shadowOf(dialog).getView();
+        ColorPickerView wheel = (ColorPickerView) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
         float x = wheel.getWidth() - 1;
         float y = wheel.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -161,9 +162,27 @@ public class SettingsTest extends AppTestBase {
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         pickRed(dialog);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Color.RED, prefs().getInt("se_color", 0));
+        // Red at the lightness of the stored #0c7df5.
+        assertEquals(0xFFF50000, prefs().getInt("se_color", 0));
         assertFalse(prefs().getBoolean("se_theme", true));
         assertEdgeRestarted();
+    }
+
+    @Test
+    public void colourPickerKeepsLightnessAndAlphaUntilItsSlidersMove() {
+        Receiver receiver = open("Swipedge");
+        tap(receiver.findViewById(R.id.SB_color_picker));
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0xB40C7DF5, prefs().getInt("sb_color", 0));
+
+        tap(receiver.findViewById(R.id.SB_color_picker));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        pickRed(dialog);
+        ViewGroup content = (ViewGroup) shadowOf(dialog).getView();
+        ((SeekBar) content.getChildAt(1)).setProgress(0x22);
+        ((SeekBar) content.getChildAt(2)).setProgress(0x80);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0x80220000, prefs().getInt("sb_color", 0));
     }
 
     @Test
