@@ -11,8 +11,10 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.garnelio.swipedgeprime.app.helper.SwipeAnimLib;
 import com.garnelio.swipedgeprime.app.service.DrawerService;
@@ -27,6 +29,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Executor;
 
@@ -97,5 +102,22 @@ public abstract class AppTestBase {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(activity, filter);
+    }
+
+    /** Alpha, Beta and Gamma, with Alpha and Gamma chosen for the drawer. */
+    protected static void installDrawerApps() {
+        installApp("com.example.alpha", "Alpha", false);
+        installApp("com.example.beta", "Beta", false);
+        installApp("com.example.gamma", "Gamma", false);
+        prefs().edit().putStringSet("apps_list", new HashSet<>(Arrays.asList("com.example.alpha", "com.example.gamma"))).commit();
+    }
+
+    /** The names on the drawer's rows that are laid out. */
+    protected static List<String> shownNames(RecyclerView apps) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < apps.getChildCount(); i++) {
+            names.add(((TextView) apps.getChildAt(i).findViewById(R.id.app_name)).getText().toString());
+        }
+        return names;
     }
 }

@@ -17,7 +17,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garnelio.swipedgeprime.app.service.DrawerService;
 import com.garnelio.swipedgeprime.app.settings.SESettingMain;
@@ -44,10 +43,7 @@ public class DrawerServiceTest extends AppTestBase {
 
     @Before
     public void installApps() {
-        installApp("com.example.alpha", "Alpha", false);
-        installApp("com.example.beta", "Beta", false);
-        installApp("com.example.gamma", "Gamma", false);
-        prefs().edit().putStringSet("apps_list", new HashSet<>(Arrays.asList("com.example.alpha", "com.example.gamma"))).commit();
+        installDrawerApps();
     }
 
     private void openDrawer() {
@@ -57,27 +53,19 @@ public class DrawerServiceTest extends AppTestBase {
         apps = (RecyclerView) window.findViewById(R.id.recycler_list);
     }
 
-    private List<String> shownNames() {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < apps.getChildCount(); i++) {
-            names.add(((TextView) apps.getChildAt(i).findViewById(R.id.app_name)).getText().toString());
-        }
-        return names;
-    }
-
     /** A touch beside the drawer's window, which its window still receives. */
     private void touchOutside() {
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -1, -1, 0));
     }
 
     private void tapApp(String name) {
-        apps.getChildAt(shownNames().indexOf(name)).performClick();
+        apps.getChildAt(shownNames(apps).indexOf(name)).performClick();
     }
 
     @Test
     public void tapLaunchesTheAppAndClosesTheDrawerOnlyWithAutoClose() {
         openDrawer();
-        assertEquals(Arrays.asList("Alpha", "Gamma"), shownNames());
+        assertEquals(Arrays.asList("Alpha", "Gamma"), shownNames(apps));
         tapApp("Gamma");
         Intent launched = shadowOf(app()).getNextStartedActivity();
         assertEquals("com.example.gamma", launched.getComponent().getPackageName());
@@ -112,7 +100,7 @@ public class DrawerServiceTest extends AppTestBase {
         SESettingMain.tutorialNumber = 3;
         openDrawer();
 
-        assertTrue(shownNames().containsAll(Arrays.asList("Alpha", "Beta", "Gamma")));
+        assertTrue(shownNames(apps).containsAll(Arrays.asList("Alpha", "Beta", "Gamma")));
         tapApp("Beta");
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertTrue(shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
@@ -128,7 +116,7 @@ public class DrawerServiceTest extends AppTestBase {
         drawer.onDestroy();
         prefs().edit().putStringSet("apps_list", new HashSet<>(Arrays.asList("com.example.beta"))).commit();
         openDrawer();
-        assertEquals(Arrays.asList("Alpha", "Gamma"), shownNames());
+        assertEquals(Arrays.asList("Alpha", "Gamma"), shownNames(apps));
 
         Receiver settings = Robolectric.buildActivity(Receiver.class,
                 new Intent(app(), Receiver.class).putExtra("settingValue", "Drawer")).setup().get();
@@ -137,6 +125,6 @@ public class DrawerServiceTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         openDrawer();
-        assertEquals(Arrays.asList("Beta"), shownNames());
+        assertEquals(Arrays.asList("Beta"), shownNames(apps));
     }
 }

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,10 +123,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void chooseAppsAddsCheckedAndRemovesUncheckedLauncherApps() {
-        installApp("com.example.alpha", "Alpha", false);
-        installApp("com.example.beta", "Beta", false);
-        installApp("com.example.gamma", "Gamma", false);
-        prefs().edit().putStringSet("apps_list", new HashSet<>(Arrays.asList("com.example.alpha", "com.example.gamma"))).commit();
+        installDrawerApps();
         SwipeAnimLib.appKepper = new ArrayList<>();
         Receiver receiver = open("Drawer");
         tap(receiver.findViewById(R.id.choose_apps_dialog));

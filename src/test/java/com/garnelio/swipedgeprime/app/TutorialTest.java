@@ -177,14 +177,10 @@ public class TutorialTest extends AppTestBase {
         Robolectric.buildActivity(SESettingMain.class, settings).setup();
         RecyclerView drawer = (RecyclerView) lastWindow(Robolectric.buildService(DrawerService.class).create().get()).findViewById(R.id.recycler_list);
         settle(100);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            shown.add(((TextView) drawer.getChildAt(i).findViewById(R.id.app_name)).getText().toString());
-        }
         List<String> chosenNames = new ArrayList<>();
         for (int i = 0; i < 5; i++) chosenNames.add(apps.get(i).getName());
         assertEquals(chosen.size(), drawer.getAdapter().getItemCount());
-        assertTrue(chosenNames.containsAll(shown));
+        assertTrue(chosenNames.containsAll(shownNames(drawer)));
     }
 
     @Test

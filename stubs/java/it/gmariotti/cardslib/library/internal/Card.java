@@ -18,13 +18,11 @@ public class Card {
         void onClick(Card card, View view);
     }
 
-    protected Context mContext;
     protected int mInnerLayout;
     protected String mTitle;
     protected OnCardClickListener mOnClickListener;
 
     public Card(Context context, int innerLayout) {
-        mContext = context;
         mInnerLayout = innerLayout;
     }
 
