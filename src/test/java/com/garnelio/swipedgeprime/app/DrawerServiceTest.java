@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +19,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.garnelio.swipedgeprime.app.drawer.mApps;
+import com.garnelio.swipedgeprime.app.helper.SwipeAnimLib;
 import com.garnelio.swipedgeprime.app.service.DrawerService;
+import com.garnelio.swipedgeprime.app.service.SEService;
 import com.garnelio.swipedgeprime.app.settings.SESettingMain;
 import com.garnelio.swipedgeprime.app.settings.items.Receiver;
 
@@ -55,7 +59,11 @@ public class DrawerServiceTest extends AppTestBase {
 
     /** A touch beside the drawer's window, which its window still receives. */
     private void touchOutside() {
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -1, -1, 0));
+        touch(-1, -1);
+    }
+
+    private void touch(int x, int y) {
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
     }
 
     private void tapApp(String name) {
@@ -85,6 +93,53 @@ public class DrawerServiceTest extends AppTestBase {
         touchOutside();
 
         assertTrue(shadowOf(drawer).isStoppedBySelf());
+    }
+
+    @Test
+    public void touchesOnTheDrawerKeepItOpenWhereverItIsPlaced() {
+        // The default width pins the drawer right, shifted left by its own width.
+        openDrawer();
+        int width = SEService.DEVICEHEIGHT / 6;
+        touch(SEService.DEVICEWIDTH - width - 2, SEService.DEVICEHEIGHT / 2);
+        assertFalse(shadowOf(drawer).isStoppedBySelf());
+
+        prefs().edit().putInt("ad_width", 200).commit();
+        openDrawer();
+        touch(SEService.DEVICEWIDTH / 2, SEService.DEVICEHEIGHT / 2);
+        assertFalse(shadowOf(drawer).isStoppedBySelf());
+        touchOutside();
+        assertTrue(shadowOf(drawer).isStoppedBySelf());
+    }
+
+    @Test
+    public void tapOnAnAppUninstalledSinceTheListWasKeptLaunchesNothing() {
+        openDrawer();
+        shadowOf(app().getPackageManager()).removeActivity(new ComponentName("com.example.gamma", "com.example.gamma.Main"));
+        shadowOf(app().getPackageManager()).removePackage("com.example.gamma");
+        tapApp("Gamma");
+
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRowLeavesTheBigIconWhenItsRankDrops() {
+        openDrawer();
+        mApps alpha = SwipeAnimLib.appKepper.get(0);
+        alpha.setClicks(1);
+        alpha.setRank();
+        apps.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = apps.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.large_icon).getVisibility());
+
+        DrawerService.totalClicks = 3;
+        alpha.setRank();
+        assertEquals(4, alpha.getRank());
+        apps.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(row, apps.getChildAt(0));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.large_icon).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.app_container).getVisibility());
     }
 
     @Test

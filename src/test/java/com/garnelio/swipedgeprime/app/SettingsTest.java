@@ -86,6 +86,10 @@ public class SettingsTest extends AppTestBase {
         assertNotNull(receiver.getFragmentManager().findFragmentByTag("gestures"));
         assertTrue((receiver.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertEquals(SESettingMain.class.getName(), NavUtils.getParentActivityIntent(receiver).getComponent().getClassName());
+
+        Intent intent = new Intent(app(), Receiver.class).putExtra("settingValue", "Gestures");
+        receiver = Robolectric.buildActivity(Receiver.class, intent).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) receiver.findViewById(R.id.receiver_container)).getChildCount());
     }
 
     @Test
@@ -131,7 +135,8 @@ public class SettingsTest extends AppTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         List<CharSequence> labels = Arrays.asList(shadowOf(dialog).getItems());
         assertTrue(dialog.getListView().isItemChecked(labels.indexOf("Alpha")));
-        shadowOf(dialog).clickOnItem(labels.indexOf("Alpha"));
+        // Unchecked, checked again, then unchecked for good.
+        for (int i = 0; i < 3; i++) shadowOf(dialog).clickOnItem(labels.indexOf("Alpha"));
         shadowOf(dialog).clickOnItem(labels.indexOf("Beta"));
         press(dialog, DialogInterface.BUTTON_POSITIVE);
 

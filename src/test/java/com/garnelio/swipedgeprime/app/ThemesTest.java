@@ -45,6 +45,8 @@ import java.time.Duration;
 public class ThemesTest extends AppTestBase {
 
     private HttpServer themeHost;
+    /** While set, the host answers every request with 404. */
+    private volatile boolean failing;
     private Receiver receiver;
     private GridView cards;
 
@@ -54,6 +56,11 @@ public class ThemesTest extends AppTestBase {
         themeHost.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                if (failing) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
                 byte[] image = Files.readAllBytes(Paths.get("stubs/themes" + exchange.getRequestURI().getPath()));
                 exchange.sendResponseHeaders(200, image.length);
                 exchange.getResponseBody().write(image);
@@ -81,6 +88,10 @@ public class ThemesTest extends AppTestBase {
         return cards.getChildAt(card).findViewById(R.id.completed_status).getVisibility() == View.VISIBLE;
     }
 
+    private boolean ready(int card) {
+        return cards.getChildAt(card).findViewById(R.id.download_status).getVisibility() == View.VISIBLE;
+    }
+
     /** Taps a card and waits for its download to be applied. */
     private void apply(int card) throws InterruptedException {
         cards.getChildAt(card).performClick();
@@ -88,6 +99,25 @@ public class ThemesTest extends AppTestBase {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    @Test
+    public void aFailedDownloadLeavesTheCardReadyToTryAgain() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openThemes();
+        failing = true;
+        cards.getChildAt(1).performClick();
+        assertFalse(ready(1));
+        for (int i = 0; i < 100 && !ready(1); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(ready(1));
+        assertFalse(prefs().getBoolean("se_theme", false));
+
+        failing = false;
+        apply(1);
+        assertTrue(done(1));
     }
 
     /** Native graphics, as on a phone: the panel shows the pixels that were downloaded. */
@@ -128,6 +158,6 @@ public class ThemesTest extends AppTestBase {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(receiver).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(PicUtil.getCacheFile().exists());
         assertFalse(prefs().getBoolean("se_theme", false));
-        assertEquals(View.VISIBLE, cards.getChildAt(1).findViewById(R.id.download_status).getVisibility());
+        assertTrue(ready(1));
     }
 }

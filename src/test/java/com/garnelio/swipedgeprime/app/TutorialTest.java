@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -68,10 +69,10 @@ public class TutorialTest extends AppTestBase {
     }
 
     /** Starts the tutorial as a first run does: through the launcher. */
-    private TutorialScreen startTutorial() {
+    private ActivityController<TutorialScreen> startTutorial() {
         SESettingMain main = Robolectric.buildActivity(SESettingMain.class).setup().get();
         Intent tutorial = shadowOf(main).getNextStartedActivity();
-        TutorialScreen screen = Robolectric.buildActivity(TutorialScreen.class, tutorial).setup().get();
+        ActivityController<TutorialScreen> screen = Robolectric.buildActivity(TutorialScreen.class, tutorial).setup();
         settle(3000);
         return screen;
     }
@@ -81,7 +82,7 @@ public class TutorialTest extends AppTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TutorialScreen.AUDIO_URL),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         String[] titles = app().getResources().getStringArray(R.array.tutorial_title);
-        TutorialScreen screen = startTutorial();
+        TutorialScreen screen = startTutorial().get();
 
         screen.findViewById(R.id.dismiss_button).performClick();
         assertEquals(SEService.class.getName(), shadowOf(screen).getNextStartedService().getComponent().getClassName());
@@ -132,8 +133,31 @@ public class TutorialTest extends AppTestBase {
     }
 
     @Test
+    public void thePlayerStaysUsableAfterAFailedPrepareAndAfterAPause() {
+        ActivityController<TutorialScreen> tutorial = startTutorial();
+        TutorialScreen screen = tutorial.get();
+        View play = screen.findViewById(R.id.playButton);
+        // Step 5 plays at once; with no stream to be had, nothing plays.
+        DrawerService.sendMessageToActivity(screen, 5);
+        settle(100);
+        assertFalse(playerOf(screen).isPlaying());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TutorialScreen.AUDIO_URL),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        play.performClick();
+        play.performClick();
+        settle(100);
+        assertTrue(playerOf(screen).isPlaying());
+
+        tutorial.pause().resume();
+        play.performClick();
+        settle(100);
+        assertTrue(playerOf(screen).isPlaying());
+    }
+
+    @Test
     public void skipEndsTheTutorialAndOpensTheSettings() {
-        TutorialScreen screen = startTutorial();
+        TutorialScreen screen = startTutorial().get();
         screen.findViewById(R.id.skip_text).performClick();
 
         assertFalse(prefs().getBoolean("tutorial_screen", true));

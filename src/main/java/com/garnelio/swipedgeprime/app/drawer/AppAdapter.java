@@ -72,16 +72,16 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> {
     }
 
     /**
-     * Ranks outside 0–5 leave the row as it was. Ranks 1–4 only change elevation, and only rank 0
-     * switches a recycled big-icon row back to the small layout.
+     * Ranks above 5 leave the row as it was. Ranks 0–4 change elevation and switch a recycled
+     * big-icon row back to the small layout.
      */
     @TargetApi(21)
     public void AppRankShadow(AppHolder viewHolder,mApps app){
+        // A holder last bound at rank 5 has an INVISIBLE appContainer, which is how a big-icon row
+        // is recognised here.
+        if (app.getRank() < 5 && viewHolder.appContainer.getVisibility() == View.INVISIBLE) hideBigIcon(viewHolder, app);
         switch (app.getRank()){
             case 0:
-                // A holder last bound at rank 5 has an INVISIBLE appContainer, which is how a
-                // big-icon row is recognised here.
-                if (viewHolder.appContainer.getVisibility() == View.INVISIBLE) hideBigIcon(viewHolder, app);
                 // setElevation takes pixels, so these values are px. The pre-21 path multiplies by
                 // density instead: at density 2.0, rank 3 gives 12 px here and 24 px there.
                 viewHolder.appSquare.setElevation(0);
@@ -105,6 +105,11 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> {
     }
 
     public void AppRankShadowLowApi(AppHolder viewHolder,mApps app){
+        // A holder last bound at rank 5 has lost its shadow container; ranks below 5 put it back.
+        if (app.getRank() < 5 && viewHolder.shadowView.getParent() == null) {
+            viewHolder.globalContainer.addView(viewHolder.shadowView, 0);
+            viewHolder.largeIcon.setVisibility(View.INVISIBLE);
+        }
         switch (app.getRank()){
             case 0:
                 // Shadow depth is in pixels scaled by screen density. For example, rank 2 at
@@ -125,8 +130,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> {
                 break;
             case 5:
                 viewHolder.appSquare.setBackgroundResource(R.drawable.app_square_drawable);
-                // Rank 5 removes the shadow container from the row, and no other rank in this
-                // method puts it back.
+                // Rank 5 removes the shadow container from the row until a lower rank puts it back.
                 viewHolder.globalContainer.removeView(viewHolder.shadowView);
                 viewHolder.largeIcon.setImageDrawable(app.getAppIcon());
                 viewHolder.largeIcon.setVisibility(View.VISIBLE);

@@ -115,8 +115,11 @@ public class DrawerService extends Service implements View.OnTouchListener {
             params.x = 0;
 
         }
-        int left = (int) (muserPref.getSE_width() + params.x);
-        int right = (int) (muserPref.getSE_width() + (params.x * 2));
+        // Where the gravity and offset put the window: right-pinned, its right edge is params.x
+        // from the screen's right; centred, params.x moves it from the middle.
+        int left = params.gravity == Gravity.RIGHT ? SEService.DEVICEWIDTH - params.x - params.width
+                : (SEService.DEVICEWIDTH - params.width) / 2 + params.x;
+        int right = left + params.width;
         // Vertically centred, e.g. height 1920 and drawer 1600 give top 160 and bottom 1760.
         int top = (int) (SEService.DEVICEHEIGHT - params.height) / 2;
         int bottom = (int) (top + params.height);
@@ -316,7 +319,8 @@ public class DrawerService extends Service implements View.OnTouchListener {
                     setVibrator(6);
                     if (!SESettingMain.tutorialScreen) {
                         Intent i = manager.getLaunchIntentForPackage(apps.get(position).getName().toString());
-                        v.getContext().startActivity(i);
+                        // An app uninstalled since the list was kept has no launch intent.
+                        if (i != null) v.getContext().startActivity(i);
                         if (muserPref.isAD_closeAuto()) {
                             // Stopping the service removes the overlay through onDestroy.
                             drawer.stopSelf();

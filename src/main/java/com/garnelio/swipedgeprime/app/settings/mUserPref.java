@@ -122,6 +122,7 @@ public class mUserPref {
 	}
 	public void increaseOpen(){
 		open_number++;
+        SP.edit().putInt("open_number", open_number).commit();
 	}
 
 	public int getOpen_number() {

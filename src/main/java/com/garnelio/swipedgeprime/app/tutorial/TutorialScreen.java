@@ -248,11 +248,15 @@ public class TutorialScreen extends Activity{
     protected void onPause() {
         super.onPause();
         SESettingMain.tutorialNumber = 0;
-        // The player is released on every pause and is not kept across a resume.
+        // The player is released on every pause and is not kept across a resume: the next press
+        // prepares a new one.
         if (mediaPlayer != null){
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
+            initialStage = true;
+            playPause = false;
+            playButton.setImageResource(R.drawable.button_play);
         }
     }
 
@@ -370,7 +374,7 @@ public class TutorialScreen extends Activity{
                 prepared = false;
                 e.printStackTrace();
             } catch (IllegalStateException e) {
-                Log.d("IllegalState", e.getMessage());
+                Log.d("IllegalState", "" + e.getMessage());
                 prepared = false;
                 e.printStackTrace();
             } catch (IOException e) {
@@ -386,9 +390,12 @@ public class TutorialScreen extends Activity{
             super.onPostExecute(aBoolean);
 
             Log.d("Prepared", "//" + aBoolean);
-            mediaPlayer.start();
-            // From here on, presses resume this player instead of preparing again.
-            initialStage = false;
+            // A failed prepare leaves initialStage set, so a later press prepares again.
+            if (aBoolean) {
+                mediaPlayer.start();
+                // From here on, presses resume this player instead of preparing again.
+                initialStage = false;
+            }
         }
 
         public Player(){ super(); }

@@ -377,7 +377,7 @@ public class Drawer extends Fragment {
             appsQuery.add(ri.loadLabel(context.getPackageManager()));
             packageQuery.add(ri.activityInfo.packageName);
         }
-        String[] appsQueryArray = appsQuery.toArray(new String[appsQuery.size()]);
+        CharSequence[] appsQueryArray = appsQuery.toArray(new CharSequence[appsQuery.size()]);
         // Row i of appsQueryArray, packageQuery and selected all describe the same activity.
         final boolean[] selected = new boolean[appsQuery.size()];
         final String[] appsSelected = muserPref.getAD_apps();
@@ -395,11 +395,11 @@ public class Drawer extends Fragment {
             count++;
         }
 
-        // Indexes checked during this dialog.
+        // Indexes checked during this dialog that started unchecked.
         final ArrayList<Integer> selectedItemsIndex = new ArrayList<>();
         // Indexes unchecked during this dialog that had not been checked in it, which means rows
         // that started checked. Example: unchecking pre-checked row 3 gives remove [3]. Checking
-        // it again moves it to selected [3] and empties remove.
+        // it again only empties remove, so a third tap puts it back in remove.
         final ArrayList<Integer> removeItemsIndex = new ArrayList<>();
         dialog.setMultiChoiceItems(appsQueryArray, selected,
                 new DialogInterface.OnMultiChoiceClickListener() {
@@ -407,7 +407,7 @@ public class Drawer extends Fragment {
                     public void onClick(DialogInterface dialog, int which,
                                         boolean isChecked) {
                         if (isChecked) {
-                            selectedItemsIndex.add(which);
+                            if (!removeItemsIndex.contains(which)) selectedItemsIndex.add(which);
                             if (removeItemsIndex.contains(which)) {
                                 // Integer.valueOf makes remove() match by value; remove(int) would
                                 // remove by position instead.
@@ -416,8 +416,7 @@ public class Drawer extends Fragment {
                         } else if (selectedItemsIndex.contains(which)) {
                             selectedItemsIndex.remove(Integer.valueOf(which));
                         } else if (!isChecked && !selectedItemsIndex.contains(which)) {
-                            // Reached only for an unchecked row that was not checked earlier in
-                            // this dialog.
+                            // Reached only for an unchecked row that started checked.
                             removeItemsIndex.add(which);
                         }
                     }

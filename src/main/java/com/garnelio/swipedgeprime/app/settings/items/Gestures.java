@@ -190,6 +190,8 @@ public class Gestures extends Fragment implements View.OnClickListener {
 
         askDialog.setMessage("Would you like activate Brightness gesture ?");
         askDialog.setTitle("Brightness Permission");
+        // Only Sure or No closes it, so the switch and the stored value stay in step.
+        askDialog.setCancelable(false);
         askDialog.setPositiveButton("Sure", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

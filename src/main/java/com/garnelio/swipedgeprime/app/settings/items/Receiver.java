@@ -53,9 +53,9 @@ public class Receiver extends AppCompatActivity {
             case Themes:
                 settingValue=getResources().getString(R.string.setting_themes);
 
-                //add theme fragment to the receiver
+                //add theme fragment to the receiver, in place of one restored after a rotation
                 getFragmentManager().beginTransaction()
-                        .add(R.id.receiver_container,new Themes(),"themes")
+                        .replace(R.id.receiver_container,new Themes(),"themes")
                         .commit();
                 break;
 
@@ -64,14 +64,14 @@ public class Receiver extends AppCompatActivity {
                 // The framework fragment manager is used, not the support one, because these
                 // fragments extend android.app.Fragment.
                 getFragmentManager().beginTransaction()
-                        .add(R.id.receiver_container,new Drawer(),"drawer")
+                        .replace(R.id.receiver_container,new Drawer(),"drawer")
                         .commit();
                 break;
 
             case Gestures:
                 settingValue=getResources().getString(R.string.setting_gestures);
                 getFragmentManager().beginTransaction()
-                        .add(R.id.receiver_container,new Gestures(),"gestures")
+                        .replace(R.id.receiver_container,new Gestures(),"gestures")
                         .commit();
                 break;
 
@@ -79,14 +79,14 @@ public class Receiver extends AppCompatActivity {
             // No title string is set here, so the action bar shows the extra text as it arrived.
             case Swipedge:
                 getFragmentManager().beginTransaction()
-                        .add(R.id.receiver_container,new Swipedge(),"swipedge")
+                        .replace(R.id.receiver_container,new Swipedge(),"swipedge")
                         .commit();
                 break;
 
             case More:
                 settingValue=getResources().getString(R.string.setting_more);
                 getFragmentManager().beginTransaction()
-                        .add(R.id.receiver_container,new More(),"more")
+                        .replace(R.id.receiver_container,new More(),"more")
                         .commit();
                 break;
         }
@@ -105,7 +105,7 @@ public class Receiver extends AppCompatActivity {
         // Handle action bar item clicks here.
         int id = item.getItemId();
 
-        if(id == R.id.home){
+        if(id == android.R.id.home){
             NavUtils.navigateUpFromSameTask(this);
             return true;
         }

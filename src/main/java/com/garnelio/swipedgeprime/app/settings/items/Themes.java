@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.squareup.picasso.Picasso;
@@ -266,6 +267,25 @@ public class Themes extends Fragment {
                                     previousCard = new previousCardStatus(mDownloadStatus, mProgressStatus, mCompletedStatus,
                                             mFooterContainer, count, fragment);
                                 }
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    onLoadingCancelled(imageUri, view);
+                }
+
+                // A download that did not arrive returns the card to 0, so a tap can try again.
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                cardStatus = 0;
+                                updateCardStatus();
                             }
                         });
                     }

@@ -62,7 +62,9 @@ public abstract class SelectionAdapter<VH extends RecyclerView.ViewHolder> exten
         mSelectedIndices.clear();
         for (View view : mSelectedViews) {
             view.setSelected(false);
+            view.setAlpha(0.35f);
         }
+        for (App app : appAdapter.getmApps()) app.setmChecked(false);
         mSelectedViews.clear();
     }
 
