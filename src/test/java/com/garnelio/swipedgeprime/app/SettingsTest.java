@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,9 +49,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestBase {
 
-    private Receiver open(String settingValue) {
+    private ActivityController<Receiver> build(String settingValue) {
         Intent intent = new Intent(app(), Receiver.class).putExtra("settingValue", settingValue);
-        return Robolectric.buildActivity(Receiver.class, intent).setup().get();
+        return Robolectric.buildActivity(Receiver.class, intent);
+    }
+
+    private Receiver open(String settingValue) {
+        return build(settingValue).setup().get();
     }
 
     private void assertEdgeRestarted() {
@@ -87,8 +92,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue((receiver.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertEquals(SESettingMain.class.getName(), NavUtils.getParentActivityIntent(receiver).getComponent().getClassName());
 
-        Intent intent = new Intent(app(), Receiver.class).putExtra("settingValue", "Gestures");
-        receiver = Robolectric.buildActivity(Receiver.class, intent).setup().recreate().get();
+        receiver = build("Gestures").setup().recreate().get();
         assertEquals(1, ((ViewGroup) receiver.findViewById(R.id.receiver_container)).getChildCount());
     }
 

@@ -37,6 +37,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Serves stubs/themes on the address that themes_img_url names, as the README's theme host does.
@@ -92,13 +93,18 @@ public class ThemesTest extends AppTestBase {
         return cards.getChildAt(card).findViewById(R.id.download_status).getVisibility() == View.VISIBLE;
     }
 
-    /** Taps a card and waits for its download to be applied. */
-    private void apply(int card) throws InterruptedException {
-        cards.getChildAt(card).performClick();
-        for (int i = 0; i < 100 && !done(card); i++) {
+    /** Lets the downloads run, up to five seconds, until the condition holds. */
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** Taps a card and waits for its download to be applied. */
+    private void apply(final int card) throws InterruptedException {
+        cards.getChildAt(card).performClick();
+        waitUntil(() -> done(card));
     }
 
     @Test
@@ -108,10 +114,7 @@ public class ThemesTest extends AppTestBase {
         failing = true;
         cards.getChildAt(1).performClick();
         assertFalse(ready(1));
-        for (int i = 0; i < 100 && !ready(1); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        waitUntil(() -> ready(1));
         assertTrue(ready(1));
         assertFalse(prefs().getBoolean("se_theme", false));
 

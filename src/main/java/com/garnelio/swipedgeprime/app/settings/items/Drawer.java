@@ -407,12 +407,11 @@ public class Drawer extends Fragment {
                     public void onClick(DialogInterface dialog, int which,
                                         boolean isChecked) {
                         if (isChecked) {
-                            if (!removeItemsIndex.contains(which)) selectedItemsIndex.add(which);
                             if (removeItemsIndex.contains(which)) {
                                 // Integer.valueOf makes remove() match by value; remove(int) would
                                 // remove by position instead.
                                 removeItemsIndex.remove(Integer.valueOf(which));
-                            }
+                            } else selectedItemsIndex.add(which);
                         } else if (selectedItemsIndex.contains(which)) {
                             selectedItemsIndex.remove(Integer.valueOf(which));
                         } else if (!isChecked && !selectedItemsIndex.contains(which)) {
