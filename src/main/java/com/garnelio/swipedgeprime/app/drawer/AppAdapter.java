@@ -31,42 +31,42 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> {
     private int textColor;
 
 
-    public AppAdapter(List<mApps> appList,int t) {
+    public AppAdapter(List<mApps> appList,int textColor) {
         this.appList = appList;
-        this.textColor = t;
+        this.textColor = textColor;
     }
 
     @Override
-    public AppHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AppHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflatedView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.app_row_layout, viewGroup, false);
         // The second argument here is the RecyclerView view type, and the holder stores it in its
         // position field.
-        AppHolder appHolder = new AppHolder(inflatedView,i);
+        AppHolder appHolder = new AppHolder(inflatedView,viewType);
         return appHolder;
     }
 
     @Override
     public void onBindViewHolder(AppHolder viewHolder, int i) {
-        mApps appName = appList.get(i);
+        mApps app = appList.get(i);
         // The background colour is read from DrawerService's shared preferences on every bind, so
         // a colour change shows on rows as they are rebound.
         viewHolder.appSquare.setBackgroundColor(DrawerService.muserPref.getAD_color());
-        viewHolder.appNameView.setText(appName.getLabel());
+        viewHolder.appNameView.setText(app.getLabel());
         // 0 means "keep the layout's text colour", so a fully transparent black cannot be applied
         // through this constructor value.
         if(textColor != 0) viewHolder.appNameView.setTextColor(textColor);
         // A new task runs for every bind, so the icon is set on the UI thread after the text is
         // already shown.
-        IconLoaderTask iconLoaderTask = new IconLoaderTask(viewHolder.appIconView, appName);
+        IconLoaderTask iconLoaderTask = new IconLoaderTask(viewHolder.appIconView, app);
         iconLoaderTask.execute();
 
         appHolder = viewHolder;
         // From API 21 the native view elevation is used. Older devices use
         // MaterialShadowContainerView, whose views the holder only looks up below API 21.
         if(Build.VERSION.SDK_INT >= 21) {
-            AppRankShadow(viewHolder, appName);
+            AppRankShadow(viewHolder, app);
         }else{
-            AppRankShadowLowApi(viewHolder,appName);
+            AppRankShadowLowApi(viewHolder,app);
         }
 
     }
@@ -221,11 +221,11 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> {
     /**
      * Returns the row to the small layout. The large icon keeps its drawable but is hidden.
      */
-    public void hideBigIcon(AppHolder viewHolder, mApps appIcon){
+    public void hideBigIcon(AppHolder viewHolder, mApps app){
 
             viewHolder.appSquare.setBackgroundResource(R.drawable.app_square_drawable);
             viewHolder.appContainer.setVisibility(View.VISIBLE);
-            viewHolder.largeIcon.setImageDrawable(appIcon.getAppIcon());
+            viewHolder.largeIcon.setImageDrawable(app.getAppIcon());
             viewHolder.largeIcon.setVisibility(View.INVISIBLE);
 
     }
@@ -234,11 +234,11 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> {
      * Big-icon layout for rank 5: the small name/icon container is hidden and the large icon
      * shown.
      */
-    public void showBigIcon(AppHolder viewHolder, mApps appIcon) {
+    public void showBigIcon(AppHolder viewHolder, mApps app) {
 
         viewHolder.appSquare.setBackgroundResource(R.drawable.app_square_drawable);
         viewHolder.appContainer.setVisibility(View.INVISIBLE);
-        viewHolder.largeIcon.setImageDrawable(appIcon.getAppIcon());
+        viewHolder.largeIcon.setImageDrawable(app.getAppIcon());
         viewHolder.largeIcon.setVisibility(View.VISIBLE);
 
     }

@@ -23,14 +23,14 @@ public class SEListAdapter extends ArrayAdapter<String> {
     private boolean[] primes;
 
     /**
-     * values, names and prime are read by the same position, and values sets the row count, so the
+     * values, imageIds and prime are read by the same position, and values sets the row count, so the
      * other two arrays must be at least as long.
      */
-    public SEListAdapter(Activity context, String[] values,Integer[] names,boolean[] prime) {
+    public SEListAdapter(Activity context, String[] values,Integer[] imageIds,boolean[] prime) {
         super(context, R.layout.list_setting_layout, values);
         this.context = context;
         this.values = values;
-        this.imageId = names;
+        this.imageId = imageIds;
         this.primes = prime;
     }
 
