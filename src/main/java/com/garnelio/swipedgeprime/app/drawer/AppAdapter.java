@@ -154,9 +154,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> {
 
         @Override
         protected Drawable doInBackground(Void... voids) {
-            Drawable CropIcon = null;
-            CropIcon = appItem.getAppIcon();
-            return CropIcon;
+            return appItem.getAppIcon();
         }
 
         @Override

@@ -55,9 +55,6 @@ public class SwipeAnimLib {
 
             @Override
             public void onAnimationStart(Animator animator) {
-                // SEService.openSwipeAnimFinished is static, so this line and the next write the
-                // same field.
-                current.openSwipeAnimFinished = false;
                 SEService.openSwipeAnimFinished = false;
             }
 
@@ -107,7 +104,7 @@ public class SwipeAnimLib {
 
             @Override
             public void onAnimationStart(Animator animator) {
-                current.closeSwipeAnimFinished = false;
+                SEService.closeSwipeAnimFinished = false;
             }
 
             @Override

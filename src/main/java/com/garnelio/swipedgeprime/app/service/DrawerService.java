@@ -121,8 +121,8 @@ public class DrawerService extends Service implements View.OnTouchListener {
                 : (SEService.DEVICEWIDTH - params.width) / 2 + params.x;
         int right = left + params.width;
         // Vertically centred, e.g. height 1920 and drawer 1600 give top 160 and bottom 1760.
-        int top = (int) (SEService.DEVICEHEIGHT - params.height) / 2;
-        int bottom = (int) (top + params.height);
+        int top = (SEService.DEVICEHEIGHT - params.height) / 2;
+        int bottom = top + params.height;
 
         // Screen coordinates used by onTouch to decide whether a touch fell outside the drawer.
         layoutRect = new Rect(left, top, right, bottom);
@@ -149,7 +149,7 @@ public class DrawerService extends Service implements View.OnTouchListener {
             circularDrawerAnimation.post(new Runnable() {
                 @Override
                 public void run() {
-                    RevealEffectAnim(circularDrawerAnimation, (int) SEService.DEVICEWIDTH / 2, (int) SEService.DEVICEHEIGHT / 2, 1);
+                    RevealEffectAnim(circularDrawerAnimation, SEService.DEVICEWIDTH / 2, SEService.DEVICEHEIGHT / 2, 1);
                 }
             });
         }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -186,7 +185,6 @@ public class Gestures extends Fragment implements View.OnClickListener {
      */
     private void askBrightnessPermission() {
         AlertDialog.Builder askDialog = new AlertDialog.Builder(context);
-        PreferenceManager.getDefaultSharedPreferences(context);
 
         askDialog.setMessage("Would you like activate Brightness gesture ?");
         askDialog.setTitle("Brightness Permission");

@@ -176,13 +176,13 @@ public class Swipedge extends Fragment {
                 // is at full alpha with the "show" image; when it is shown, the icon is dimmed to
                 // 0.6 with the "hide" image.
                 if(SEvisible){
-                    SEVisibility.setAlpha((float) 1);
+                    SEVisibility.setAlpha(1f);
                     SEVisibility.setImageResource(R.drawable.ic_visibility_black_36dp);
                     SELayout.setVisibility(View.INVISIBLE);
                     SBLayout.setVisibility(View.INVISIBLE);
                     SEvisible=false;
                 }else{
-                    SEVisibility.setAlpha((float) 0.6);
+                    SEVisibility.setAlpha(0.6f);
                     SEVisibility.setImageResource(R.drawable.ic_visibility_off_black_36dp);
                     SELayout.setVisibility(View.VISIBLE);
                     SBLayout.setVisibility(View.VISIBLE);
