@@ -63,7 +63,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> {
         appHolder = viewHolder;
         // From API 21 the native view elevation is used. Older devices use
         // MaterialShadowContainerView, whose views the holder only looks up below API 21.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AppRankShadow(viewHolder, app);
         }else{
             AppRankShadowLowApi(viewHolder,app);
@@ -75,7 +75,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> {
      * Ranks above 5 leave the row as it was. Ranks 0–4 change elevation and switch a recycled
      * big-icon row back to the small layout.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void AppRankShadow(AppHolder viewHolder,mApps app){
         // A holder last bound at rank 5 has an INVISIBLE appContainer, which is how a big-icon row
         // is recognised here.
@@ -199,7 +199,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> {
             this.appSquare = (RelativeLayout) itemView.findViewById(R.id.app_square);
             this.appContainer = (LinearLayout) itemView.findViewById(R.id.app_container);
             this.largeIcon = (ImageView) itemView.findViewById(R.id.large_icon);
-            if(Build.VERSION.SDK_INT < 21) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 this.shadowView = (MaterialShadowContainerView) itemView.findViewById(R.id.shadow_item_container);
                 this.globalContainer = (RelativeLayout) itemView.findViewById(R.id.app_global_container);
             }
